@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
                         int stCode = stResponse.getStatusCode();
                         if (404 == stCode || 500 == stCode) {
                             Uri uri = request.getUrl();
-                            if (uri.getPath().contains(MainActivity.getInstance().url)) {
+                            if (uri.toString().contains(MainActivity.getInstance().url)) {
                                 MainActivity.getInstance().loadGameURL();
                             }
                         }

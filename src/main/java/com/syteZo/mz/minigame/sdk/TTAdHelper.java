@@ -787,7 +787,7 @@ public class TTAdHelper {
     /*
         预加载
      */
-    private static void preloadStreamAd(final String adCode, final int adWidth, final int adHeight) {
+    static void preloadStreamAd(final String adCode, final int adWidth, final int adHeight) {
 
         final TTAdNative mgr = MainActivity.getInstance().ttAdNative;
         if (mgr == null)
