@@ -14,7 +14,7 @@ import java.util.Locale;
 public class KSReportHelper {
 
     private static final String KEY_REGISTER = "ks_register";
-    private static final String KEY_FIRST_DAY = "ks_first_day";
+    static final String KEY_FIRST_DAY = "ks_first_day";
     private static final String KEY_NEXT_DAY_STAY = "ks_next_day_stay";
 
     // 注册, 每次安装只报一次
@@ -44,7 +44,7 @@ public class KSReportHelper {
     }
 
     // 今天加offset天的日期
-    private static String day(int offset) {
+    static String day(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, offset);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
