@@ -17,7 +17,8 @@ public class KSReportHelperTest {
     @Test
     public void registerIsReportedOnceAndNextDayStayOnTheDayAfterTheFirstLaunch() throws Exception {
         MainActivity first = launchWithSdk();
-        waitForReports("onAppActive", 1);
+        // The first day is kept last, when the timer's reports are done.
+        AppDriver.waitFor(() -> !first.readLocalData(KSReportHelper.KEY_FIRST_DAY).isEmpty());
         assertEquals(1, reports("onRegister"));
         assertEquals(0, reports("onNextDayStay"));
 
