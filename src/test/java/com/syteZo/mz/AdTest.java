@@ -28,6 +28,13 @@ public class AdTest {
     }
 
     @Test
+    public void initSdkSendsTheKuaishouAndToutiaoActivations() throws Exception {
+        AppDriver.statHit("ks", "");
+        assertFalse(MainActivity.OAID.isEmpty());
+        assertEquals(MainActivity.OAID, AppDriver.statHit("toutiao", "").getQueryParameter("oaid"));
+    }
+
+    @Test
     public void rewardVideoReportsItsCloseThenPlaysThePreloadedAd() throws Exception {
         app.callNative(EventDefine.REWARD_VIDEO, 2, "{\"code\":\"945050505\",\"statId\":3}");
         assertAnswer(EventDefine.REWARD_VIDEO, 2, true);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,9 +42,10 @@ public class AppExtTest {
         assertTrue(url.getQueryParameter("v").matches("\\d+"));
         assertEquals(WXHelper.APP_ID, url.getQueryParameter("appid"));
         assertEquals(CConstant.Channel, url.getQueryParameter("channel"));
-        assertTrue(url.getQueryParameterNames().containsAll(java.util.Arrays.asList("openid", "photo", "nickname", "watch")));
+        assertTrue(url.getQueryParameterNames().containsAll(Arrays.asList("openid", "photo", "nickname", "watch")));
         AnimationDrawable loading = (AnimationDrawable) app.activity.findViewById(R.id.loadingImg).getBackground();
         assertTrue(loading.isRunning());
+        AppDriver.statHit("event", "4001");
     }
 
     @Test
