@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TTNativeExpressAd {
-    private static final int INTERACTION_TYPE_LANDING_PAGE = 3;
+    static final int INTERACTION_TYPE_LANDING_PAGE = 3;
 
     private final Context context;
     private final AdSlot slot;

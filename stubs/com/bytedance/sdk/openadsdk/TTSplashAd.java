@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class TTSplashAd {
-    static final long SHOW_MILLIS = 5000;
-    private static final int INTERACTION_TYPE_LANDING_PAGE = 3;
+    private static final long SHOW_MILLIS = 5000;
 
     private final Context context;
     private final String codeId;
@@ -37,7 +36,7 @@ public class TTSplashAd {
     }
 
     public int getInteractionType() {
-        return INTERACTION_TYPE_LANDING_PAGE;
+        return TTNativeExpressAd.INTERACTION_TYPE_LANDING_PAGE;
     }
 
     public View getSplashView() {
@@ -63,7 +62,7 @@ public class TTSplashAd {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAdClicked(v, INTERACTION_TYPE_LANDING_PAGE);
+                    listener.onAdClicked(v, TTNativeExpressAd.INTERACTION_TYPE_LANDING_PAGE);
                 }
             }
         });
@@ -71,7 +70,7 @@ public class TTSplashAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (listener != null) {
-                    listener.onAdShow(v, INTERACTION_TYPE_LANDING_PAGE);
+                    listener.onAdShow(v, TTNativeExpressAd.INTERACTION_TYPE_LANDING_PAGE);
                 }
                 v.postDelayed(timeOver, SHOW_MILLIS);
             }

@@ -1,6 +1,7 @@
 package com.syteZo.mz.minigame.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class WXHelperTest {
         assertTrue(game.getQueryParameter("photo").endsWith("/head/c0de.png"));
 
         answerFromWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
-        assertTrue(loginButton(app) != button);
+        assertNotSame(button, loginButton(app));
     }
 
     private static ImageButton loginButton(AppDriver app) {
