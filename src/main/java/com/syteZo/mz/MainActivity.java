@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
             webView.loadUrl(url +
                     "?v=" + System.currentTimeMillis() +
                     "&openid=" + WXHelper.s_openId +
-                    "&photo=" + WXHelper.s_photo +
-                    "&nickname=" + WXHelper.s_nickName +
+                    "&photo=" + Uri.encode(WXHelper.s_photo) +
+                    "&nickname=" + Uri.encode(WXHelper.s_nickName) +
                     "&watch=" + WXHelper.s_watch +
                     "&appid=" + WXHelper.APP_ID +
                     "&channel=" + CConstant.Channel);
@@ -470,6 +470,7 @@ public class MainActivity extends AppCompatActivity {
             if(clickSoundId != 0) {
                 soundPool.unload(clickSoundId);
             }
+            soundPool.release();
         } catch (Throwable ex) {
             ex.printStackTrace();
         } finally {
@@ -767,7 +768,7 @@ public class MainActivity extends AppCompatActivity {
                 if (filterWords == null || filterWords.isEmpty()) {
                     return;
                 }
-                for (int i = 1; i < filterWords.size(); i++) {
+                for (int i = filterWords.size() - 1; i >= 1; i--) {
                     filterWords.remove(i);
                 }
                 final DislikeDialog dislikeDialog = new DislikeDialog(getInstance(), filterWords);

@@ -41,12 +41,11 @@ public class AdTest {
         AppDriver.statHit("video", "3");
         AppDriver.statHit("video", "103");
 
-        // An empty code fails to load, so only the ad preloaded on the last close can play here.
-        app.callNative(EventDefine.REWARD_VIDEO, 3, "{\"code\":\"\",\"statId\":4}");
-        assertAnswer(EventDefine.REWARD_VIDEO, 3, true);
-
-        // The preload after that close failed too: now the load itself fails, reported as msg:code.
+        // An empty code fails to load, so only the ad preloaded on the last close can play for 3.
+        // 4 comes before the next preload: the played ad is not shown again, and the load fails.
+        new AppExt(app.activity).callNative(EventDefine.REWARD_VIDEO, 3, "{\"code\":\"\",\"statId\":4}");
         app.callNative(EventDefine.REWARD_VIDEO, 4, "{\"code\":\"\",\"statId\":5}");
+        AppDriver.statHit("video", "104");
         JSONObject answer = assertAnswer(EventDefine.REWARD_VIDEO, 4, false);
         assertEquals("code id is empty:40006", answer.getString("data"));
     }

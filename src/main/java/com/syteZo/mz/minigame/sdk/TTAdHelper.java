@@ -113,7 +113,7 @@ public class TTAdHelper {
         if (s_rewardVideoAd == null)
             loadRewardVideo(eventId, cbId, statId);
         else {
-            // Reuses the preloaded ad but binds a new listener, so the close callback reports to
+            // Plays the preloaded ad once, with a new listener, so the close callback reports to
             // this call's eventId and cbId, not to those of the call that preloaded it.
             s_rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 /*
@@ -131,8 +131,8 @@ public class TTAdHelper {
                  */
                 @Override
                 public void onVideoError() {
-                    // Dropping the cached ad makes the next showRewardVideo call load a new one
-                    // instead of reusing this one.
+                    // The played ad was dropped when it was handed to play; this keeps the next
+                    // showRewardVideo call on the load path as well.
                     s_rewardVideoAd = null;
                     Log.d("app", "rewardVideoAd error");
                 }
@@ -192,6 +192,7 @@ public class TTAdHelper {
                 }
             });
             MainActivity.getInstance().playVedioAD(s_rewardVideoAd);
+            s_rewardVideoAd = null;
         }
     }
 
