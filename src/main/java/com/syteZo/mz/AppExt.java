@@ -163,7 +163,7 @@ public class AppExt {
     }
 
     // 开屏广告
-    public static void openScreem() {
+    public static void openScreen() {
         TTAdHelper.loadSplashAd(CConstant.SplashAdCode);
     }
 

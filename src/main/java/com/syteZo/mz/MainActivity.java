@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             ttadMgr.requestPermissionIfNecessary(getInstance());
             ttAdNative = ttadMgr.createAdNative(getApplicationContext());
             TTAdHelpStream.getInstance().preload();
-            AppExt.openScreem();
+            AppExt.openScreen();
         }
     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         UMGameAgent.onProfileSignOff();
-        TTAdHelper.destoryExpressAd();
+        TTAdHelper.destroyExpressAd();
         WXHelper.unregist();
         try {
             if (webView != null) {
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    public void playVedioAD(final TTRewardVideoAd ttRewardVideoAd) {
+    public void playVideoAD(final TTRewardVideoAd ttRewardVideoAd) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,7 @@ import android.content.Context;
 public class ScreenUtil {
 
     // 屏幕宽度(像素)
-    public static int getWith(Context context) {
+    public static int getWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 

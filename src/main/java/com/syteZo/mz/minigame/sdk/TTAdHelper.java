@@ -36,7 +36,7 @@ public class TTAdHelper {
     private static TTRewardVideoAd s_rewardVideoAd = null;
     private static boolean s_init = false;
     private static String s_adVideoCode = "945050505";
-    private static boolean isRewardVedioSuccess = false;
+    private static boolean isRewardVideoSuccess = false;
     private static boolean isCloseBanner = false;
     /**
      * Pairs a preloaded express ad with a flag that is set once the ad has been handed to the
@@ -107,7 +107,7 @@ public class TTAdHelper {
         AppExt.fyhdStatVideo(statId);
         // Cleared before every show so a success from an earlier video cannot leak into this
         // call's result.
-        isRewardVedioSuccess = false;
+        isRewardVideoSuccess = false;
         // With nothing preloaded, the ad is loaded and played in one step. Otherwise the preloaded
         // ad is played at once.
         if (s_rewardVideoAd == null)
@@ -122,7 +122,7 @@ public class TTAdHelper {
                 @Override
                 public void onVideoComplete() {
                     Log.d("app", "rewardVideoAd complete");
-                    isRewardVedioSuccess = true;
+                    isRewardVideoSuccess = true;
                 }
 
                 /*
@@ -145,7 +145,7 @@ public class TTAdHelper {
                     Log.d("app", "rewardVideoAd onRewardVerify " + rewardVerify);
                     // Any onRewardVerify call marks success, whatever rewardVerify holds.
                     // onVideoComplete marks success too, so either event is enough.
-                    isRewardVedioSuccess = true;
+                    isRewardVideoSuccess = true;
                 }
 
                 /**
@@ -173,9 +173,9 @@ public class TTAdHelper {
                     // The JS callback always fires on close, with the flag saying whether the
                     // video counted as watched. The next ad is preloaded straight after, so a
                     // later call can skip the load step.
-                    MainActivity.getInstance().callJsFunc(eventId, cbId, isRewardVedioSuccess, "");
+                    MainActivity.getInstance().callJsFunc(eventId, cbId, isRewardVideoSuccess, "");
                     preloadRewardVideo();
-                    if (isRewardVedioSuccess) {
+                    if (isRewardVideoSuccess) {
                         // Success is logged under its own stat id, offset by 100 from the one
                         // logged when the show began. For example, statId 3 logs 3 on show and 103
                         // on success.
@@ -191,7 +191,7 @@ public class TTAdHelper {
                     Log.d("app", "rewardVideoAd show");
                 }
             });
-            MainActivity.getInstance().playVedioAD(s_rewardVideoAd);
+            MainActivity.getInstance().playVideoAD(s_rewardVideoAd);
             s_rewardVideoAd = null;
         }
     }
@@ -243,7 +243,7 @@ public class TTAdHelper {
         if (mgr == null)
             return;
 
-        isRewardVedioSuccess = false;
+        isRewardVideoSuccess = false;
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(s_adVideoCode)
                 .setSupportDeepLink(true)
@@ -273,7 +273,7 @@ public class TTAdHelper {
                     @Override
                     public void onVideoComplete() {
                         Log.d("app", "rewardVideoAd complete");
-                        isRewardVedioSuccess = true;
+                        isRewardVideoSuccess = true;
                     }
 
                     /*
@@ -291,7 +291,7 @@ public class TTAdHelper {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.d("app", "rewardVideoAd onRewardVerify " + rewardVerify);
-                        isRewardVedioSuccess = true;
+                        isRewardVideoSuccess = true;
                     }
 
                     /**
@@ -318,9 +318,9 @@ public class TTAdHelper {
                         Log.d("app", "rewardVideoAd close");
                         // Same close handling as the preloaded path: report to JS, preload the
                         // next ad, then log the success stat.
-                        MainActivity.getInstance().callJsFunc(eventId, cbId, isRewardVedioSuccess, "");
+                        MainActivity.getInstance().callJsFunc(eventId, cbId, isRewardVideoSuccess, "");
                         preloadRewardVideo();
-                        if (isRewardVedioSuccess) {
+                        if (isRewardVideoSuccess) {
                             AppExt.fyhdStatVideo(statId + 100);
                         }
                     }
@@ -364,7 +364,7 @@ public class TTAdHelper {
 
                     }
                 });
-                MainActivity.getInstance().playVedioAD(ad);
+                MainActivity.getInstance().playVideoAD(ad);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class TTAdHelper {
         });
     }
 
-    public static void destoryExpressAd()
+    public static void destroyExpressAd()
     {
         // Destroys every cached express ad and then empties the map. Null entries from failed
         // loads are skipped.
@@ -950,7 +950,7 @@ public class TTAdHelper {
             return;
         }
         // The splash image is sized to the full screen, truncated to whole pixels.
-        float expressViewWidth=ScreenUtil.getWith(MainActivity.getInstance());
+        float expressViewWidth=ScreenUtil.getWidth(MainActivity.getInstance());
         float expressViewHeight=ScreenUtil.getHeight(MainActivity.getInstance());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mCodeId)
