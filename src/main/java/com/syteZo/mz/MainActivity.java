@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
     private void initGame() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -358,10 +358,10 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse stResponse) {
-                        super.onReceivedHttpError(view, request, stResponse);
-                        int stCode = stResponse.getStatusCode();
-                        if (404 == stCode || 500 == stCode) {
+                    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                        super.onReceivedHttpError(view, request, errorResponse);
+                        int statusCode = errorResponse.getStatusCode();
+                        if (404 == statusCode || 500 == statusCode) {
                             Uri uri = request.getUrl();
                             if (uri.toString().contains(MainActivity.getInstance().url)) {
                                 MainActivity.getInstance().loadGameURL();
@@ -891,8 +891,8 @@ public class MainActivity extends AppCompatActivity {
         return sp.getString(cacheName, "");
     }
 
-    public void saveLocalData(String cacheName, String saveDate){
+    public void saveLocalData(String cacheName, String saveData){
         SharedPreferences sp = getSharedPreferences(CACHE_HEAD, Activity.MODE_PRIVATE);
-        sp.edit().putString(cacheName, saveDate).commit();
+        sp.edit().putString(cacheName, saveData).commit();
     }
 }

@@ -340,27 +340,27 @@ public class TTAdHelper {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
 
                     }
                 });
@@ -488,27 +488,27 @@ public class TTAdHelper {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                 }
             });
@@ -728,27 +728,27 @@ public class TTAdHelper {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                 }
             });
@@ -903,27 +903,27 @@ public class TTAdHelper {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                 }
             });
@@ -935,17 +935,17 @@ public class TTAdHelper {
      * Holds the first splash ad that loads. Later loadSplashAd calls show this ad's view again
      * instead of making a new request.
      */
-    private static TTSplashAd m_TTSplashAd = null;
+    private static TTSplashAd s_splashAd = null;
     //请求超时时间
     private static final int AD_TIME_OUT = 3000;
     /*
         加载开屏广告
      */
-    public static void loadSplashAd(String mCodeId) {
-        // With a splash already loaded, its view is shown again right away and mCodeId is ignored.
-        if (m_TTSplashAd != null) {
+    public static void loadSplashAd(String codeId) {
+        // With a splash already loaded, its view is shown again right away and codeId is ignored.
+        if (s_splashAd != null) {
             MainActivity.getInstance().removeExpressView();
-            View view = m_TTSplashAd.getSplashView();
+            View view = s_splashAd.getSplashView();
             MainActivity.getInstance().addSplashView(view);
             return;
         }
@@ -953,7 +953,7 @@ public class TTAdHelper {
         float expressViewWidth=ScreenUtil.getWidth(MainActivity.getInstance());
         float expressViewHeight=ScreenUtil.getHeight(MainActivity.getInstance());
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize((int)expressViewWidth,(int)expressViewHeight)
                 .build();
@@ -989,7 +989,7 @@ public class TTAdHelper {
                     Log.d("SplashActivity add", "+++++++++++++++++++++++++++++++++++++++++");
                 }
                 // The ad is cached even if it had no view, so a later call reuses it.
-                m_TTSplashAd = ad;
+                s_splashAd = ad;
 
 //                设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
