@@ -130,8 +130,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
 
-                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
-                if (!shouldShowRequestPermissionRationale) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     goToAppDetailPage(this);
                     System.exit(0);
                 } else {
@@ -285,12 +284,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run()
             {
-                MainActivity m = MainActivity.this;
-                m.getlocalFileLists("");
+                getlocalFileLists("");
                 setContentView(R.layout.activity_main);    //启用启动界面
                 MainActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                m_loadingLayout = (FrameLayout) findViewById(R.id.loadingView);
-                ImageView img = (ImageView) findViewById(R.id.loadingImg);
+                m_loadingLayout = findViewById(R.id.loadingView);
+                ImageView img = findViewById(R.id.loadingImg);
                 if (null != img) {
                     @SuppressWarnings("deprecation")
                     AnimationDrawable ad = (AnimationDrawable) img.getBackground();
@@ -312,8 +310,7 @@ public class MainActivity extends AppCompatActivity {
                 webSettings.setUseWideViewPort(true);
                 webSettings.setLoadWithOverviewMode(true);
                 webSettings.setAppCacheEnabled(true);                        // 开启缓存机制
-                String ua = "User-Agent:" + "Android";
-                webSettings.setUserAgentString(ua);
+                webSettings.setUserAgentString("User-Agent:Android");
                 webView.clearCache(true);
                 webView.setWebViewClient(new WebViewClient() {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -439,8 +436,7 @@ public class MainActivity extends AppCompatActivity {
                 if (cur - prevTime <= 1000) {
                     System.exit(0);
                 } else {
-                    Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出游戏", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "再按一次退出游戏", Toast.LENGTH_SHORT).show();
                     prevTime = cur;
                 }
             }
@@ -648,7 +644,6 @@ public class MainActivity extends AppCompatActivity {
     //检查本地是否有资源
     private WebResourceResponse checkLocalWebResourceResponse(Uri uri) {
         WebResourceResponse response = null;
-        String strHost = uri.toString();
         String path = uri.getPath();
         try {
 
@@ -788,21 +783,21 @@ public class MainActivity extends AppCompatActivity {
     public void closeBannerView() {
         runOnUiThread(new Runnable() {
             public void run() {
-                FrameLayout expressLayout = (FrameLayout) findViewById(R.id.express_container_90);
+                FrameLayout expressLayout = findViewById(R.id.express_container_90);
                 if (expressLayout != null) {
                     expressLayout.removeAllViews();
                 }
-                expressLayout = (FrameLayout) findViewById(R.id.express_container_150);
-                if (expressLayout != null) {
-                    expressLayout.removeAllViews();
-                }
-
-                expressLayout = (FrameLayout) findViewById(R.id.express_container_400);
+                expressLayout = findViewById(R.id.express_container_150);
                 if (expressLayout != null) {
                     expressLayout.removeAllViews();
                 }
 
-                expressLayout = (FrameLayout) findViewById(R.id.express_container_500);
+                expressLayout = findViewById(R.id.express_container_400);
+                if (expressLayout != null) {
+                    expressLayout.removeAllViews();
+                }
+
+                expressLayout = findViewById(R.id.express_container_500);
                 if (expressLayout != null) {
                     expressLayout.removeAllViews();
                 }

@@ -18,7 +18,6 @@ import com.syteZo.mz.AppExt;
 import com.syteZo.mz.CConstant;
 import com.syteZo.mz.MainActivity;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -259,7 +258,7 @@ public class TTAdHelper {
                 Log.d("app", "onError: " + msg);
                 // On a load failure the game gets success false, with the message and code joined
                 // as "msg:code". For example, "no fill:20001".
-                MainActivity.getInstance().callJsFunc(eventId, cbId, false, msg+":"+String.valueOf(code));
+                MainActivity.getInstance().callJsFunc(eventId, cbId, false, msg + ":" + code);
                 s_rewardVideoAd = null;
             }
 
@@ -554,13 +553,11 @@ public class TTAdHelper {
     {
         // Destroys every cached express ad and then empties the map. Null entries from failed
         // loads are skipped.
-        Collection coll = s_mapExpressAd.values();
-        Iterator it = coll.iterator();
+        Iterator<ExpressAd> it = s_mapExpressAd.values().iterator();
         while(it.hasNext()) {
-            ExpressAd o = (ExpressAd) it.next();
-            if (o != null) {
-                TTNativeExpressAd ad = o.ad;
-                ad.destroy();
+            ExpressAd expressAd = it.next();
+            if (expressAd != null) {
+                expressAd.ad.destroy();
             }
         }
         s_mapExpressAd.clear();
@@ -949,13 +946,11 @@ public class TTAdHelper {
             MainActivity.getInstance().addSplashView(view);
             return;
         }
-        // The splash image is sized to the full screen, truncated to whole pixels.
-        float expressViewWidth=ScreenUtil.getWidth(MainActivity.getInstance());
-        float expressViewHeight=ScreenUtil.getHeight(MainActivity.getInstance());
+        // The splash image is sized to the full screen.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize((int)expressViewWidth,(int)expressViewHeight)
+                .setImageAcceptedSize(ScreenUtil.getWidth(MainActivity.getInstance()), ScreenUtil.getHeight(MainActivity.getInstance()))
                 .build();
         TTAdNative mgr = MainActivity.getInstance().ttAdNative;
         if (mgr == null)
