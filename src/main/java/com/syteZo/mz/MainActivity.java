@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initGame();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     goToAppDetailPage(this);
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
     public String getIMEI() {
         String imei = null;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     imei = telephonyManager.getDeviceId(); // imei码
